@@ -289,11 +289,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Cursor dataCursor = null;
 			Cursor contactsCursor = getContentResolver().query(contactsUri,
 					null, null, null, "display_name ASC ");
-			// Resumes at index, which is advanced once per contact read, so each call continues
-			// where the last page stopped.
+			// Resumes at index, which is advanced once per contact taken into a page, so each call
+			// continues with the contact that ended the last page.
 			if (contactsCursor.moveToPosition(index)) {
 				do {
-					index++;
 					long contactId = contactsCursor
 							.getLong(contactsCursor.getColumnIndex("_ID"));
 					Log.d("Logging", "contact id is: " + contactId);
@@ -315,6 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					} else {
 						start++;
 					}
+					index++;
 
 					if (dataCursor.moveToFirst()) {
 						String displayName = dataCursor
