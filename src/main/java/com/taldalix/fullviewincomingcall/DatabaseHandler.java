@@ -88,6 +88,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 			db.insert(TABLE_CONTACTS, null, values);
 		}
+		c.close();
 		
 		// Closing here also closes the connection used by updateContact, since both share this
 		// helper's database.
@@ -139,11 +140,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					c.moveToFirst();
 					path = c.getString(c.getColumnIndex(KEY_PHOTO));
 					Log.i("Logging", "path is in Database : " + path);
-					c.close();
 				}
 			} else {
 				path = "";
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.v("com.example.contacts.details", e.getMessage());
 		}
@@ -168,11 +169,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				if (c != null) {
 					c.moveToFirst();
 					path = c.getString(0);
-					c.close();
 				}
 			} else {
 				path = "";
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.v("com.example.contacts.details", e.getMessage());
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +34,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -199,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					String file = f.getPath();
 					file = file.substring(file.indexOf(":") + 1, file.length());
-					BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+					BitmapFactory.decodeFile(file, o);
 
 					int REQUIRED_SIZE = 345;
 					int scale = 1;
@@ -220,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					BitmapFactory.Options o2 = new BitmapFactory.Options();
 					o2.inSampleSize = scale;
 					o2.inPurgeable = true;
-					Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+					Bitmap bmp = BitmapFactory.decodeFile(file, o2);
 					
 					if (bmp != null) {
 						ivSelected.setImageBitmap(Bitmap.createScaledBitmap(bmp, 100, 100,false));
@@ -246,7 +247,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				
 					BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
 					Bitmap bm = BitmapFactory.decodeFile(tempPath, btmapOptions);
-					ivSelected.setImageBitmap(Bitmap.createScaledBitmap(bm, 100, 100,false));
+					if (bm != null) {
+						ivSelected.setImageBitmap(Bitmap.createScaledBitmap(bm, 100, 100,false));
+					}
 					
 				}
 			}
@@ -273,6 +276,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class ListViewContactsLoader extends
 			AsyncTask<Void, Void, Cursor> implements AbsListView.OnScrollListener {
 		ProgressDialog pd;
+		// The page read in the background; onPostExecute adds it to alListData on the main thread.
+		ArrayList<Contact> alPageData = new ArrayList<Contact>();
 
 		@Override
 		protected void onPreExecute() {
@@ -310,6 +315,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// stop after one page of contacts; the next call continues from index
 					if (start == limit) {
 						start = 0;
+						dataCursor.close();
+						contactsCursor.close();
 						return dataCursor;
 					} else {
 						start++;
@@ -367,18 +374,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 						// Contacts without a mobile number are left out of the list.
 						if (mobilePhone != null && !mobilePhone.equals("")) {
-							alListData.add(contact);
+							alPageData.add(contact);
 						}
 					}
+					dataCursor.close();
 				} while (contactsCursor.moveToNext());
-				contactsCursor.close();
 			}
+			contactsCursor.close();
 			return dataCursor;
 		}
 
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Cursor result) {
-
+			alListData.addAll(alPageData);
 			mAdapter = new LazyAdapter(MainActivity.this, alListData, imageClick);
 			lv.setAdapter(mAdapter);
 			lv.setTextFilterEnabled(true);
@@ -441,6 +449,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		private class LoadMoreDataTask extends
 				AsyncTask<Void, Void, Cursor> {
+			ListViewContactsLoader object;
 
 			@Override
 			protected void onPreExecute() {
@@ -451,13 +460,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			protected Cursor doInBackground(Void... params) {
 
 				// Runs the loader's background step on this task's thread; it shares index and
-				// start with the activity, so pages continue in order.
-				ListViewContactsLoader object = new ListViewContactsLoader();
+				// start with the activity, so pages continue in order. Its page joins the list in
+				// onPostExecute.
+				object = new ListViewContactsLoader();
 				return object.doInBackground();
 			}
 
 			protected void onPostExecute(Cursor result) {
 				int position = lv.getLastVisiblePosition();
+				alListData.addAll(object.alPageData);
 				mAdapter.notifyDataSetChanged();
 
 				// Keeps the scroll position near where the user was after the list grows.
@@ -532,7 +543,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
         intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+        }
 	}
 
 	private void loadToggleAct() {

@@ -1,10 +1,12 @@
 package com.taldalix.fullviewincomingcall;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -101,13 +103,21 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 	private void loadGet() {
 		Intent intentR = new Intent(Intent.ACTION_VIEW);
 		intentR.setData(Uri.parse("market://details?id=" + tag));
-		startActivity(intentR);
+		try {
+			startActivity(intentR);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
 		intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
-		startActivity(intentG);
+		try {
+			startActivity(intentG);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void loadMainAct() {

@@ -1,12 +1,14 @@
 package com.taldalix.fullviewincomingcall;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.gc.materialdesign.views.LayoutRipple;
@@ -174,13 +176,21 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 	private void loadRateUs() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
 		intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
-		startActivity(intentG);
+		try {
+			startActivity(intentG);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

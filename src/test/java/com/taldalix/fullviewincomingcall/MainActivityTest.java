@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -100,7 +101,10 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		runTasks();
+		executor.runAll();
+		// The next page reaches the adapter only on the main thread, with the notify.
+		assertEquals(40, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(41, list.getCount());
 		for (int i = 0; i <= 40; i++) {
 			assertEquals(String.format("Contact %02d", i), ((Contact) list.getItemAtPosition(i)).getName());
@@ -140,6 +144,26 @@ public class MainActivityTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(imageUri));
 		assertEquals(picked.getPath(), db.getPath("+919876543210"));
+	}
+
+	@Test
+	public void chooseFromLibraryWithAnUnreadableImageKeepsTheRowsPicture() throws Exception {
+		addContact("Asha", "9876543210", Phone.TYPE_MOBILE);
+		MainActivity activity = start();
+		ListView list = (ListView) activity.findViewById(R.id.lst_contacts);
+		// As on a device, data that is no image decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File broken = new File(activity.getCacheDir(), "broken.png");
+		Files.write(broken.toPath(), "no image".getBytes());
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.MediaColumns.DATA, broken.getPath());
+		Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+		list.getChildAt(0).findViewById(R.id.img_ConImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(imageUri));
+		assertEquals(R.drawable.photo, photoResource(list, 0));
 	}
 
 	@Test

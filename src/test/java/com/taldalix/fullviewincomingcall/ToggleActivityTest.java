@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToggleActivityTest {
@@ -59,5 +61,16 @@ public class ToggleActivityTest {
 			assertEquals("market://search?q=pub:Example Publisher",
 					shadow.getNextStartedActivity().getDataString());
 		}
+	}
+
+	@Test
+	public void storeLinksWithNoStoreAppSayItInsteadOfCrashing() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ToggleActivity activity = Robolectric.setupActivity(ToggleActivity.class);
+
+		activity.findViewById(R.id.rippleRateUsForSetting).performClick();
+		assertEquals("No app found to open the store", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.rippleGetMore).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }
