@@ -18,9 +18,9 @@ public class CallAnnPrefs {
 	 * Stores the flag under SERVICE_ON and writes it synchronously, so a read right after sees the
 	 * new value.
 	 */
-	public static void setFullScreen(Context ctx, boolean isTTS) {
+	public static void setFullScreen(Context ctx, boolean fullScreen) {
 	    SharedPreferences.Editor editor = getSharedPreferences(ctx).edit(); 
-	    editor.putBoolean(SERVICE_ON, isTTS);     
+	    editor.putBoolean(SERVICE_ON, fullScreen);     
 	    editor.commit();
 	}
  	

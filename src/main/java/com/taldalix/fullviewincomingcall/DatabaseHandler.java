@@ -114,14 +114,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public int updatePath(String mobile, String path) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int isUpdate;
-		
+
 		ContentValues values = new ContentValues();
 		values.put(KEY_PHOTO, path);
 		// updating row
-		isUpdate = db.update(TABLE_CONTACTS, values, KEY_PH_NO + "=?",
+		return db.update(TABLE_CONTACTS, values, KEY_PH_NO + "=?",
 				new String[] { mobile });
-		return isUpdate;
 	}
 
 	// Getting the stored photo path for a phone number
@@ -159,7 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public String getMobilenumber(String mobile) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String path = "";
+		String number = "";
 		try {
 			Cursor c = db.rawQuery("select " + KEY_PH_NO + "  FROM "
 					+ TABLE_CONTACTS + " where " + KEY_PH_NO + "=?",
@@ -168,17 +166,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (!(c.getCount() == 0)) {
 				if (c != null) {
 					c.moveToFirst();
-					path = c.getString(0);
+					number = c.getString(0);
 				}
 			} else {
-				path = "";
+				number = "";
 			}
 			c.close();
 		} catch (Exception e) {
 			Log.v("com.example.contacts.details", e.getMessage());
 		}
 
-		return path;
+		return number;
 	}
 
 }

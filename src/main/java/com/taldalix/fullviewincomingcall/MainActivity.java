@@ -449,7 +449,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		private class LoadMoreDataTask extends
 				AsyncTask<Void, Void, Cursor> {
-			ListViewContactsLoader object;
+			ListViewContactsLoader pageLoader;
 
 			@Override
 			protected void onPreExecute() {
@@ -462,13 +462,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Runs the loader's background step on this task's thread; it shares index and
 				// start with the activity, so pages continue in order. Its page joins the list in
 				// onPostExecute.
-				object = new ListViewContactsLoader();
-				return object.doInBackground();
+				pageLoader = new ListViewContactsLoader();
+				return pageLoader.doInBackground();
 			}
 
 			protected void onPostExecute(Cursor result) {
 				int position = lv.getLastVisiblePosition();
-				alListData.addAll(object.alPageData);
+				alListData.addAll(pageLoader.alPageData);
 				mAdapter.notifyDataSetChanged();
 
 				// Keeps the scroll position near where the user was after the list grows.
