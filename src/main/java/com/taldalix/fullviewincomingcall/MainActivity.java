@@ -542,7 +542,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
-        intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
+        intentG.setData(Uri.parse("market://search?q=pub:" + Utility.DEV_ACC_NAME));
         try {
             startActivity(intentG);
         } catch (ActivityNotFoundException e) {
@@ -557,8 +557,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Returns result 0 to any caller and closes the activity.
-		setResult(0);
+		// Returns RESULT_CANCELED to any caller and closes the activity.
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

@@ -112,7 +112,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
-		intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
+		intentG.setData(Uri.parse("market://search?q=pub:" + Utility.DEV_ACC_NAME));
 		try {
 			startActivity(intentG);
 		} catch (ActivityNotFoundException e) {

@@ -185,7 +185,7 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 
 	private void loadGetMore() {
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
-		intentG.setData(Uri.parse("market://search?q=pub:Example Publisher"));
+		intentG.setData(Uri.parse("market://search?q=pub:" + Utility.DEV_ACC_NAME));
 		try {
 			startActivity(intentG);
 		} catch (ActivityNotFoundException e) {
