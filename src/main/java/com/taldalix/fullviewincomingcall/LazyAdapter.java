@@ -67,11 +67,11 @@ public class LazyAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.txtConName = (TextView) convertView
+			holder.txtConName = convertView
 					.findViewById(R.id.txt_ConName);
-			holder.txtConNumber = (TextView) convertView
+			holder.txtConNumber = convertView
 					.findViewById(R.id.txt_ConNumber);
-			holder.imgConPhoto = (ImageView) convertView
+			holder.imgConPhoto = convertView
 					.findViewById(R.id.img_ConImage);
 			convertView.setTag(holder);
 		} else {

@@ -81,10 +81,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
     private void bindView(){
-		lv = (ListView) findViewById(R.id.lst_contacts);
-		llFooterView = (LinearLayout) findViewById(R.id.llfooterView);
-		btnSetting = (Button) findViewById(R.id.btn_Setting);
-		ivgetMore = (ImageView) findViewById(R.id.ivGetMoreForSetting);
+		lv = findViewById(R.id.lst_contacts);
+		llFooterView = findViewById(R.id.llfooterView);
+		btnSetting = findViewById(R.id.btn_Setting);
+		ivgetMore = findViewById(R.id.ivGetMoreForSetting);
     }
     
 	@SuppressLint("NewApi")
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					} else if (items[item].equals("Choose from Library")) {
 						
 						Intent intent = new Intent(
-								Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+								Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setType("image/*");
 						startActivityForResult(
 								Intent.createChooser(intent, "Select File"),
@@ -425,9 +425,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < alListData.size(); i++) {
 				cust_view = inflater.inflate(R.layout.list_item, null);
 
-				tvName = (TextView) cust_view.findViewById(R.id.txt_ConName);
-				tvNumber = (TextView) cust_view.findViewById(R.id.txt_ConNumber);
-				ivPhoto = (ImageView) cust_view.findViewById(R.id.img_ConImage);
+				tvName = cust_view.findViewById(R.id.txt_ConName);
+				tvNumber = cust_view.findViewById(R.id.txt_ConNumber);
+				ivPhoto = cust_view.findViewById(R.id.img_ConImage);
 
 				ivPhoto.setTag(i);
 
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void loadAd() {
 		try {
-			AdView ad = (AdView) findViewById(R.id.adView);
+			AdView ad = findViewById(R.id.adView);
 			AdRequest request = new AdRequest.Builder().build();
 			ad.loadAd(request);
 

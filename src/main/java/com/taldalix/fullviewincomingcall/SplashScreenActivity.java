@@ -37,7 +37,7 @@ public class SplashScreenActivity extends Activity implements View.OnClickListen
 	}
 
 	public void loadAd() {
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		ad.loadAd(request);
 		interstitial = new InterstitialAd(this);

@@ -42,8 +42,8 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void bindView() {
-		tbAct = (ToggleButton) findViewById(R.id.tb_act);
-		ivgetMoreForSetting = (ImageView) findViewById(R.id.ivGetMoreForSetting);
+		tbAct = findViewById(R.id.tb_act);
+		ivgetMoreForSetting = findViewById(R.id.ivGetMoreForSetting);
 	}
 
 	private void init() {
@@ -77,7 +77,7 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 		// Any failure while setting up ads is printed and skipped; interstitial may then stay
 		// null, which the isLoaded checks in onClick allow for.
 		try {
-			AdView ad = (AdView) findViewById(R.id.adView);
+			AdView ad = findViewById(R.id.adView);
 			AdRequest request = new AdRequest.Builder().build();
 			ad.loadAd(request);
 			interstitial = new InterstitialAd(this);
@@ -110,14 +110,11 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 	private void addListener() {
 		tbAct.setOnClickListener(this);
 		ivgetMoreForSetting.setOnClickListener(this);
-		LayoutRipple layoutRipple = (LayoutRipple) findViewById(R.id.rippleRateUsForSetting);
-		setOriginRiple(layoutRipple);
+		setOriginRiple(findViewById(R.id.rippleRateUsForSetting));
 		findViewById(R.id.rippleRateUsForSetting).setOnClickListener(this);
-		LayoutRipple layoutRipple1 = (LayoutRipple) findViewById(R.id.rippleShareForSetting);
-		setOriginRiple(layoutRipple1);
+		setOriginRiple(findViewById(R.id.rippleShareForSetting));
 		findViewById(R.id.rippleShareForSetting).setOnClickListener(this);
-		LayoutRipple layoutRipple2 = (LayoutRipple) findViewById(R.id.rippleGetMore);
-		setOriginRiple(layoutRipple2);
+		setOriginRiple(findViewById(R.id.rippleGetMore));
 		findViewById(R.id.rippleGetMore).setOnClickListener(this);
 	}
 
@@ -167,8 +164,8 @@ public class ToggleActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void loadShare() {
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
 		shareIntent.setType("text/plain");
 		startActivity(shareIntent);
 	}

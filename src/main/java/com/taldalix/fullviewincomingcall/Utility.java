@@ -15,7 +15,7 @@ public class Utility {
 
 	public static void setFont(Activity mContext, int textViewId) {
 		// A missing id or a view that is not a TextView throws here.
-		TextView tv = (TextView) mContext.findViewById(textViewId);
+		TextView tv = mContext.findViewById(textViewId);
 		Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/ROBOTO-MEDIUM.TTF");
 		tv.setTypeface(typeFace);
 
@@ -26,7 +26,7 @@ public class Utility {
 	 * asset on every call.
 	 */
 	public static void setHeaderFont(Activity mContext, int textViewId) {
-		TextView tv = (TextView) mContext.findViewById(textViewId);
+		TextView tv = mContext.findViewById(textViewId);
 		Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/ROBOTO-MEDIUM.TTF");
 		tv.setTypeface(typeFace);
 
